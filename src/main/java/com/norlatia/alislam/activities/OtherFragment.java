@@ -162,12 +162,11 @@ public class OtherFragment extends Fragment {
 
                      } else if(subCategoryData.getSubcategories().get(position).getAppTyprId()==2) {
 
-                         // The whole response object is serialized into the extras along with the
-                         // tapped position, so VideoActivity receives the full list rather than a
-                         // single item.
+                         // The tapped Subcategory goes under "bundle", as VideoActivity reads it,
+                         // along with the tapped position.
                          intent = new Intent(getContext(), VideoActivity.class);
                          Bundle bundle = new Bundle();
-                         bundle.putSerializable("bundle", subCategoryData);
+                         bundle.putSerializable("bundle", subCategoryData.getSubcategories().get(position));
                          intent.putExtras(bundle);
                          intent.putExtra("position", position);
 

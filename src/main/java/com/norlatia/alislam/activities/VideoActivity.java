@@ -256,9 +256,9 @@ public class VideoActivity extends AppCompatActivity {
             @Override
             public void onFailure(Call<String> call, Throwable t) {
 
-                // Only an IOException cause is reported as a connection problem. Any other failure
-                // is shown as server maintenance.
-                if (t.getCause() instanceof IOException) {
+                // Retrofit hands an IOException for a connection problem. Any other failure is
+                // shown as server maintenance.
+                if (t instanceof IOException) {
 
                     showNoErrorDialoge("No Internet Connection!", "Please check your internet connection!").show();
 

@@ -1,0 +1,11 @@
+package com.norlatia.alislam.model;
+
+import java.util.List;
+
+public class SubCategoryData {
+    private List<Subcategory> subcategories;
+
+    public List<Subcategory> getSubcategories() {
+        return subcategories;
+    }
+}
