@@ -1,0 +1,56 @@
+package com.norlatia.alislam.activities;
+
+import android.content.Intent;
+import android.widget.GridView;
+
+import com.norlatia.alislam.AppTestBase;
+import com.norlatia.alislam.R;
+import com.norlatia.alislam.global.Global;
+import com.norlatia.alislam.model.Subcategory;
+
+import org.junit.Test;
+
+import java.time.Duration;
+
+import cn.trinea.android.view.autoscrollviewpager.AutoScrollViewPager;
+import stubserver.Host;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J7 other tab: banner pager and the grid with the prayer-times cell. */
+public class OtherFragmentTest extends AppTestBase {
+
+    @Test
+    public void bannersScrollByThemselvesAndTapsRoute() {
+        OtherFragment other = page(launchMain(), 2);
+        AutoScrollViewPager banners = (AutoScrollViewPager) other.getView().findViewById(R.id.bannerPager);
+        assertEquals(3, banners.getAdapter().getCount());
+        assertEquals(0, banners.getCurrentItem());
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(3100));
+        assertEquals(1, banners.getCurrentItem());
+
+        Global.count = 100;
+        banners.getChildAt(0).performClick();
+        Intent ramadan = nextStarted();
+        assertEquals(ImageCategory.class.getName(), ramadan.getComponent().getClassName());
+        assertEquals(22, ramadan.getIntExtra("id", -1));
+    }
+
+    @Test
+    public void firstCellOpensPrayerTimesAndVideoCellItsList() {
+        OtherFragment other = page(launchMain(), 2);
+        GridView grid = (GridView) other.getView().findViewById(R.id.gridView);
+        Host.waitFor(() -> grid.getAdapter() != null);
+        Global.count = 100;
+
+        grid.performItemClick(null, 0, 0);
+        assertEquals(NamazTimingActivity.class.getName(), nextStarted().getComponent().getClassName());
+
+        grid.performItemClick(null, 1, 0);
+        Intent videos = nextStarted();
+        assertEquals(VideoActivity.class.getName(), videos.getComponent().getClassName());
+        assertEquals("Kids videos", ((Subcategory) videos.getSerializableExtra("bundle")).getName());
+    }
+}
