@@ -98,20 +98,20 @@ public class OfflineAndFailureTest extends AppTestBase {
         offlineThenRetry(screen.getWindow().getDecorView(), () -> grid.getAdapter() != null);
     }
 
-    /** Serves a catalogue whose answers Gson can't read: an id that is no number. */
-    private void serveWrongShape(Consumer<JsonObject> change) throws Exception {
+    /** Serves a changed copy of the shipped catalogue. */
+    private void serveChanged(Consumer<JsonObject> change) throws Exception {
         File shipped = new File("stubs/catalogue.json");
         JsonObject catalogue = new JsonParser().parse(new String(Files.readAllBytes(shipped.toPath()),
                 StandardCharsets.UTF_8)).getAsJsonObject();
         change.accept(catalogue);
-        File broken = File.createTempFile("catalogue", ".json");
-        broken.deleteOnExit();
-        Files.write(broken.toPath(), catalogue.toString().getBytes(StandardCharsets.UTF_8));
+        File changed = File.createTempFile("catalogue", ".json");
+        changed.deleteOnExit();
+        Files.write(changed.toPath(), catalogue.toString().getBytes(StandardCharsets.UTF_8));
         server.stop();
-        server = Host.start(broken.getPath());
+        server = Host.start(changed.getPath());
     }
 
-    /** The maintenance dialog shows; its Retry, once the server answers right, loads. */
+    /** The maintenance dialog (Gson can't read the answer) shows; its Retry, once the server answers right, loads. */
     private void maintenanceThenRetry(BooleanSupplier loaded) throws Exception {
         Host.waitFor(() -> ShadowDialog.getLatestDialog() != null);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -125,8 +125,17 @@ public class OfflineAndFailureTest extends AppTestBase {
     }
 
     @Test
+    public void emptyAnswerForAnUnknownAppShowsNullText() throws Exception {
+        serveChanged(catalogue -> catalogue.getAsJsonObject("account").addProperty("packageName", "com.example.other"));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View nullText = main.findViewById(R.id.nulltext);
+        Host.waitFor(() -> nullText.getVisibility() == View.VISIBLE);
+        assertEquals(0, ((TabLayout) main.findViewById(R.id.tab_layout)).getTabCount());
+    }
+
+    @Test
     public void wrongShapedMainPageShowsMaintenanceDialog() throws Exception {
-        serveWrongShape(catalogue -> catalogue.getAsJsonArray("categories").get(0).getAsJsonObject()
+        serveChanged(catalogue -> catalogue.getAsJsonArray("categories").get(0).getAsJsonObject()
                 .addProperty("id", "first"));
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         TabLayout tabs = (TabLayout) main.findViewById(R.id.tab_layout);
@@ -135,7 +144,7 @@ public class OfflineAndFailureTest extends AppTestBase {
 
     @Test
     public void wrongShapedCategoryShowsMaintenanceDialog() throws Exception {
-        serveWrongShape(catalogue -> catalogue.getAsJsonArray("categories").get(0).getAsJsonObject()
+        serveChanged(catalogue -> catalogue.getAsJsonArray("categories").get(0).getAsJsonObject()
                 .getAsJsonArray("subcategories").get(0).getAsJsonObject().addProperty("appTyprId", "wallpapers"));
         CategoryFragment tab = wallpapersTab();
         GridView grid = (GridView) tab.getView().findViewById(R.id.gridView);

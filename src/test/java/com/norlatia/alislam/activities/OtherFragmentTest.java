@@ -7,6 +7,7 @@ import com.norlatia.alislam.AppTestBase;
 import com.norlatia.alislam.R;
 import com.norlatia.alislam.global.Global;
 import com.norlatia.alislam.model.Subcategory;
+import com.viewpagerindicator.CirclePageIndicator;
 
 import org.junit.Test;
 
@@ -36,6 +37,10 @@ public class OtherFragmentTest extends AppTestBase {
         Intent ramadan = nextStarted();
         assertEquals(ImageCategory.class.getName(), ramadan.getComponent().getClassName());
         assertEquals(22, ramadan.getIntExtra("id", -1));
+
+        CirclePageIndicator indicator = (CirclePageIndicator) other.getView().findViewById(R.id.indicator);
+        indicator.setCurrentItem(2);
+        assertEquals(2, banners.getCurrentItem());
     }
 
     @Test
