@@ -12,7 +12,7 @@ import java.util.UUID;
  */
 public class FirebaseInstanceId {
     private static final FirebaseInstanceId INSTANCE = new FirebaseInstanceId();
-    static Context appContext;
+    private static Context appContext;
 
     public static FirebaseInstanceId getInstance() {
         return INSTANCE;

@@ -13,8 +13,6 @@ import android.widget.TextView;
  * as the real SDK does after its request.
  */
 public class AdView extends TextView {
-    private AdSize adSize;
-    private String adUnitId;
     private AdListener adListener;
 
     public AdView(Context context) {
@@ -26,12 +24,11 @@ public class AdView extends TextView {
         setPadding(0, 24, 0, 24);
     }
 
+    /** No ad network here: the size and the unit choose nothing. */
     public void setAdSize(AdSize adSize) {
-        this.adSize = adSize;
     }
 
     public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
     }
 
     public void setAdListener(AdListener adListener) {
