@@ -66,7 +66,7 @@ public class VideoActivityTest extends AppTestBase {
     @Test
     public void offlineDeviceReportsNoInternet() {
         // No name resolves (stubs/hosts), as on a device without a network.
-        Global.YouTubeSearchKeywordUrl = "https://www.googleapis.com/youtube/v3/search?q={query}&key={Key}&maxResults={maxResults}";
+        Global.YouTubeSearchKeywordUrl = Global.YouTubeSearchKeywordUrl.replaceFirst("^https?://[^/]+", "https://www.googleapis.com");
         Subcategory subcategory = new Gson().fromJson("{name:'Lectures',keyword:'lecture'}", Subcategory.class);
         Robolectric.buildActivity(VideoActivity.class, new Intent().putExtra("bundle", subcategory)).setup();
         Host.waitFor(() -> ShadowDialog.getLatestDialog() != null);
