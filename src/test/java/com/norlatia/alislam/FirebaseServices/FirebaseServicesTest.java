@@ -45,12 +45,18 @@ public class FirebaseServicesTest extends AppTestBase {
 
     private Notification message(int id, String... keysAndValues) throws ClassNotFoundException {
         notifications.cancelAll();
+        return messageOverShade(id, keysAndValues);
+    }
+
+    /** Delivers a message while earlier notifications stay in the shade. */
+    private Notification messageOverShade(int id, String... keysAndValues) throws ClassNotFoundException {
+        Notification earlier = shadowOf(notifications).getNotification(id);
         Bundle data = new Bundle();
         for (int i = 0; i < keysAndValues.length; i += 2) {
             data.putString(keysAndValues[i], keysAndValues[i + 1]);
         }
         deliver("com.google.firebase.MESSAGING_EVENT", data);
-        Host.waitFor(() -> shadowOf(notifications).getNotification(id) != null);
+        Host.waitFor(() -> shadowOf(notifications).getNotification(id) != earlier);
         return shadowOf(notifications).getNotification(id);
     }
 
@@ -91,6 +97,19 @@ public class FirebaseServicesTest extends AppTestBase {
         assertEquals(quranMain, tapTarget(message(0, "title", "Quran", "RedirectLink", "com.norlatia.quran")).getComponent());
         assertEquals("market://details?id=com.norlatia.qibla",
                 tapTarget(message(0, "title", "Qibla", "RedirectLink", "com.norlatia.qibla")).getDataString());
+    }
+
+    @Test
+    public void eachNotificationInTheShadeOpensItsOwnTarget() throws Exception {
+        message(0, "title", "Welcome");
+        Intent replacing = tapTarget(messageOverShade(0, "title", "News", "RedirectLink", "http://apps.sample-vendor.example/pages/news.html"));
+        assertEquals("http://apps.sample-vendor.example/pages/news.html", replacing.getStringExtra("url"));
+
+        Notification picture = message(1, "title", "Eid", "RedirectLink", "http://apps.sample-vendor.example/pages/eid.html",
+                "BannerImage", "http://apps.sample-vendor.example/Images/Banner/eid.png");
+        Notification plain = messageOverShade(0, "title", "Lecture", "RedirectLink", "http://apps.sample-vendor.example/pages/lecture.html");
+        assertEquals("http://apps.sample-vendor.example/pages/eid.html", tapTarget(picture).getStringExtra("url"));
+        assertEquals("http://apps.sample-vendor.example/pages/lecture.html", tapTarget(plain).getStringExtra("url"));
     }
 
     @Test
