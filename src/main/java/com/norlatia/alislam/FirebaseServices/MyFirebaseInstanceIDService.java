@@ -49,7 +49,8 @@ public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
 
-                    Log.d( TAG, response.body() );
+                    // A non-success answer has no body; Log.d throws on a null message.
+                    Log.d( TAG, "" + response.body() );
 
             }
 

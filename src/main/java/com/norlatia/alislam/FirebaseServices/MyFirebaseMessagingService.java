@@ -26,9 +26,9 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 /**
- * Turns FCM data messages into notifications. The fields hold the values of the most recent
- * message and are shared with the ShowNotification task. A second message can overwrite them while
- * an earlier task is still running.
+ * Turns FCM data messages into notifications. Each message's values go to its own ShowNotification
+ * task, which hands them to the fields on the main thread just before its notification is built, so
+ * a second message can't overwrite them while an earlier task is still running.
  */
 public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
@@ -53,17 +53,18 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             Log.d(TAG, "Message data payload: " + remoteMessage.getData());
             // A missing key gives null. The notification builders fall back where they check for
             // null or empty.
-            ShortDesc=remoteMessage.getData().get("body");
-            Title = remoteMessage.getData().get("title");
-            BannerImage = remoteMessage.getData().get("BannerImage");
-            RedirectLink = remoteMessage.getData().get("RedirectLink");
+            final ShowNotification showNotification = new ShowNotification();
+            showNotification.ShortDesc=remoteMessage.getData().get("body");
+            showNotification.Title = remoteMessage.getData().get("title");
+            showNotification.BannerImage = remoteMessage.getData().get("BannerImage");
+            showNotification.RedirectLink = remoteMessage.getData().get("RedirectLink");
             // onMessageReceived runs off the main thread, and the AsyncTask is started from the
             // main looper.
             Handler handler = new Handler(Looper.getMainLooper());
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    new ShowNotification().execute();
+                    showNotification.execute();
                 }
             });
         }
@@ -197,8 +198,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             notif.setContentIntent(pendingIntent);
             notif.setSound(defaultSoundUri);
             notif.setAutoCancel(true);
-            // Writes the app_name fallback into the Title field itself. The next message
-            // overwrites it at the start of onMessageReceived.
+            // Writes the app_name fallback into the Title field itself. The next message's task
+            // overwrites it before its notification is built.
             if(Title==null||Title.isEmpty()){
                 Title=getApplicationContext().getResources().getString(R.string.app_name);
             }
@@ -227,6 +228,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      * the main thread. The result is always null, and the bitmaps are passed through the fields.
      */
     private class ShowNotification extends AsyncTask<String,Void,Bitmap> {
+        // This message's values; they shadow the service's fields, which get them in onPostExecute.
+        private String SmallImageLogo, BannerImage, ShortDesc, Title, RedirectLink;
+        private Bitmap SmallImageLogoBitmap, BannerImageBitmap;
 
         @Override
         protected Bitmap doInBackground(String... params) {
@@ -271,6 +275,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         @Override
         protected void onPostExecute(Bitmap result) {
             super.onPostExecute(result);
+            MyFirebaseMessagingService.this.ShortDesc = ShortDesc;
+            MyFirebaseMessagingService.this.Title = Title;
+            MyFirebaseMessagingService.this.RedirectLink = RedirectLink;
+            MyFirebaseMessagingService.this.SmallImageLogoBitmap = SmallImageLogoBitmap;
+            MyFirebaseMessagingService.this.BannerImageBitmap = BannerImageBitmap;
             try{
                 // Picks the style by whether a banner URL was sent, not by whether its download
                 // worked.
@@ -295,14 +304,19 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      */
     public static Bitmap getBitmapFromURL(String src) {
         Bitmap bitmap=null;
+        HttpURLConnection connection = null;
         try {
             URL url = new URL(src);
-            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+            connection = (HttpURLConnection) url.openConnection();
             connection.setDoInput(true);
             connection.connect();
             InputStream input = connection.getInputStream();
             bitmap = BitmapFactory.decodeStream(input);
         } catch (IOException e) {
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
         return bitmap;
     }

@@ -56,8 +56,8 @@ public class CategoryFragment extends Fragment {
     public String nam="",des;
     private GridView gridView;
     /**
-     * x, des and nam live only in fields. If the system recreates this fragment through the no-arg
-     * constructor, it gets x = 1, nam "" and des null.
+     * x, des and nam also go into the arguments, which the system hands back when it recreates
+     * this fragment through the no-arg constructor.
      */
     public CategoryFragment( int i, String d, String n){
         x=i;
@@ -66,8 +66,9 @@ public class CategoryFragment extends Fragment {
 
         Bundle args = new Bundle();
         args.putInt(ARG_PAGE, i);
-        CategoryFragment fragment = new CategoryFragment();
-        fragment.setArguments(args);
+        args.putString("des", d);
+        args.putString("nam", n);
+        setArguments(args);
     }
     /**
      * Public no-arg constructor, which the framework uses to recreate the fragment.
@@ -80,6 +81,7 @@ public class CategoryFragment extends Fragment {
 IAppPackage iAppPackage;
     LinearLayout loadingProgressLayout;
     SubCategoryData subCategoryData;
+    Call<SubCategoryData> subPageDataCall;
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
@@ -90,6 +92,11 @@ IAppPackage iAppPackage;
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        if (getArguments() != null) {
+            x = getArguments().getInt(ARG_PAGE);
+            des = getArguments().getString("des");
+            nam = getArguments().getString("nam");
+        }
         namtxt =(TextView) view.findViewById(R.id.nam_text);
         destxt =(TextView) view.findViewById(R.id.des_text);
         gridView=(GridView)view.findViewById(R.id.gridView);
@@ -214,7 +221,7 @@ IAppPackage iAppPackage;
     private void CallWebService(){
         ShowLoading();
         DataRequest dataRequest= new DataRequest( x );
-        Call<SubCategoryData> subPageDataCall= iAppPackage.getSubPageData( dataRequest );
+        subPageDataCall= iAppPackage.getSubPageData( dataRequest );
         subPageDataCall.enqueue(new Callback<SubCategoryData>(){
 
             @Override
@@ -231,6 +238,10 @@ IAppPackage iAppPackage;
 
             @Override
             public void onFailure(Call<SubCategoryData> call, Throwable t) {
+                // Cancelled with the view: there is nothing left to show the failure on.
+                if (call.isCanceled()) {
+                    return;
+                }
                 loadingProgressLayout.setVisibility(View.GONE);
                 // An IOException means the request never completed and shows the offline screen.
                 // Any other failure, such as a conversion error, shows the retry dialog.
@@ -300,10 +311,23 @@ IAppPackage iAppPackage;
     private void HideLoading() {
         loadingProgressLayout.setVisibility(View.GONE);
     }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // onViewCreated loads again if the view comes back.
+        if (subPageDataCall != null) {
+            subPageDataCall.cancel();
+        }
+    }
     /**
-     * Each call starts a fresh ad load, including on every grid tap.
+     * Starts an ad load unless one is loaded: a new load would drop the ready ad before a tap
+     * could show it. Called on every grid tap and after every close.
      */
     private void requestNewInterstitial() {
+        if (mInterstitialAd.isLoaded()) {
+            return;
+        }
         AdRequest adRequest = new AdRequest.Builder()
                 .build();
 

@@ -257,8 +257,9 @@ public class ImageCategory extends AppCompatActivity
             @Override
             public void onFailure(Call<ImageCategoryData> call, Throwable t) {
 
-                // Only IOException switches to the offline layout. Any other failure leaves the
-                // views as they are.
+                // Only IOException switches to the offline layout. Any other failure only hides
+                // the spinner, and refresh loads again.
+                HideLoading();
                 if(t instanceof IOException) {
                     noInternetConnectionMethod();
                 }

@@ -48,6 +48,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     private TabLayout mTabLayout;
     private MyPagerAdapter tabsAdapter;
     private MainPageData mainPageData;
+    private Call<MainPageData> mainPageDataCall;
     ViewPager viewPager;
     IAppPackage iAppPackage;
     LinearLayout loadingProgressLayout;
@@ -139,7 +140,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         DataRequest dataRequest = new DataRequest(
                 getApplicationContext().getResources().getString(R.string.domain_username),
                 getApplicationContext().getResources().getString(R.string.domain_password),getPackageName());
-        Call<MainPageData> mainPageDataCall = iAppPackage.getMainPageData(dataRequest);
+        mainPageDataCall = iAppPackage.getMainPageData(dataRequest);
 
         // Only catches what enqueue itself throws. Callback code runs later and is outside this
         // block.
@@ -152,9 +153,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     Log.d("status_code", "" + status_code);
                     mainPageData = response.body();
 
-                    // Either a null body or a missing category list shows the "nulltext" view
+                    // A null body or a missing or empty category list shows the "nulltext" view
                     // instead of tabs.
-                    if (mainPageData == null || mainPageData.getMaincategorieslist() == null) {
+                    if (mainPageData == null || mainPageData.getMaincategorieslist() == null
+                            || mainPageData.getMaincategorieslist().isEmpty()) {
                         HideLoading();
                         textView.setVisibility(View.VISIBLE);
                     } else {
@@ -162,10 +164,12 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                             HideLoading();
                             // These must be set before ImageCategory opens, because it reads the
                             // banner and interstitial ids and the click threshold in its onCreate.
-                            // getAppAdds() is dereferenced without a null check.
-                            Global.BannerId = mainPageData.getAppAdds().getBannered();
-                            Global.Interstiald = mainPageData.getAppAdds().getInterstialid();
-                            Global.count = mainPageData.getAppAdds().getCount();
+                            // Without ad settings in the answer, the earlier ones stay.
+                            if (mainPageData.getAppAdds() != null) {
+                                Global.BannerId = mainPageData.getAppAdds().getBannered();
+                                Global.Interstiald = mainPageData.getAppAdds().getInterstialid();
+                                Global.count = mainPageData.getAppAdds().getCount();
+                            }
                             Global.banneList = mainPageData.getBannerslist();
 
                             // Keeps up to 5 pages on each side of the current one alive instead of
@@ -187,9 +191,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                                         tab.setCustomView(tabsAdapter.getTabView(i));
                                 }
 
-                                // Marks the first tab's custom view selected by hand. This needs
-                                // at least one category: with an empty list getTabAt(0) returns
-                                // null.
+                                // Marks the first tab's custom view selected by hand. The list
+                                // holds at least one category here, so getTabAt(0) is a tab.
                                 mTabLayout.getTabAt(0).getCustomView().setSelected(true);
 
                             }
@@ -201,6 +204,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
                 @Override
                 public void onFailure(Call<MainPageData> call, Throwable t) {
+                    // Cancelled in onDestroy: the screen is gone.
+                    if (call.isCanceled()) {
+                        return;
+                    }
 
                     // The spinner is hidden for every failure. Network errors show the offline
                     // layout and all others show the retry dialog.
@@ -291,6 +298,14 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
     private void HideLoading() {
         loadingProgressLayout.setVisibility(View.GONE);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mainPageDataCall != null) {
+            mainPageDataCall.cancel();
+        }
     }
 
 

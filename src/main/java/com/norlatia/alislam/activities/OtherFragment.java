@@ -53,6 +53,7 @@ public class OtherFragment extends Fragment {
     IAppPackage iAppPackage;
 
     SubCategoryData subCategoryData;
+    Call<SubCategoryData> subPageDataCall;
 
     OtherGridAdapter gridAdapter;
     TopAppBannerAdapter topAppBannerAdapter;
@@ -80,6 +81,10 @@ public class OtherFragment extends Fragment {
 
     public OtherFragment(int valeur) {
         x = valeur;
+        // The system hands the arguments back when it recreates this fragment.
+        Bundle args = new Bundle();
+        args.putInt(ARG_PAGE, valeur);
+        setArguments(args);
     }
 
     @Override
@@ -93,6 +98,9 @@ public class OtherFragment extends Fragment {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        if (getArguments() != null) {
+            x = getArguments().getInt(ARG_PAGE);
+        }
         gridView = (GridView) view.findViewById(R.id.gridView);
         retryTextView = (TextView) view.findViewById(R.id.retry_text);
         retryButton = (Button) view.findViewById(R.id.retry_button);
@@ -256,9 +264,9 @@ public class OtherFragment extends Fragment {
     private void CallWebService() {
         ShowLoading();
         // x selects which page of subcategories the server returns; it is 1 unless the
-        // one-argument constructor set it.
+        // one-argument constructor set it, or its arguments did.
         DataRequest dataRequest = new DataRequest(x);
-        Call<SubCategoryData> subPageDataCall = iAppPackage.getSubPageData(dataRequest);
+        subPageDataCall = iAppPackage.getSubPageData(dataRequest);
         subPageDataCall.enqueue(new Callback<SubCategoryData>() {
             @Override
             public void onResponse(Call<SubCategoryData> call, Response<SubCategoryData> response) {
@@ -277,7 +285,10 @@ public class OtherFragment extends Fragment {
 
             @Override
             public void onFailure(Call<SubCategoryData> call, Throwable t) {
-
+                // Cancelled with the view: there is nothing left to show the failure on.
+                if (call.isCanceled()) {
+                    return;
+                }
                 loadingProgressLayout.setVisibility(View.GONE);
                 // Retrofit reports network trouble as an IOException, so that case gets the
                 // offline screen. Any other failure, such as a parse error, gets the server
@@ -356,11 +367,23 @@ public class OtherFragment extends Fragment {
     private void HideLoading() {
         loadingProgressLayout.setVisibility(View.GONE);
     }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // onViewCreated loads again if the view comes back.
+        if (subPageDataCall != null) {
+            subPageDataCall.cancel();
+        }
+    }
     /**
-     * Each call starts a new load on the same InterstitialAd. It is called on every tap and after
-     * every close.
+     * Starts a new load on the same InterstitialAd unless one is loaded: a new load would drop the
+     * ready ad before a tap could show it. It is called on every tap and after every close.
      */
     private void requestNewInterstitial() {
+        if (mInterstitialAd.isLoaded()) {
+            return;
+        }
         AdRequest adRequest = new AdRequest.Builder()
                 .build();
 

@@ -67,6 +67,7 @@ public class VideoActivity extends AppCompatActivity {
     private VideoListAdapter videoListAdapter;
 
     private InterstitialAd mInterstitialAd;
+    private Call<String> youTubeResponse;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -245,17 +246,27 @@ public class VideoActivity extends AppCompatActivity {
 
 
     void invokeService(String Url) {
-        Call<String> youTubeResponse = ApiClient.getiResponseCallBack().getVideoResponse(Url);
+        youTubeResponse = ApiClient.getiResponseCallBack().getVideoResponse(Url);
         youTubeResponse.enqueue(new retrofit2.Callback<String>() { // make Asynchronous Call to Retrofit
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
+                // A non-success status, such as an exhausted quota or a wrong key, has no body.
+                if (response.body() == null) {
+                    HideLoading();
+                    showNoErrorDialoge("Server Maintenance!", "Server is under maintenance!").show();
+                    return;
+                }
                 new ParsingService().execute(response.body().toString());
 
             }
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
-
+                // Cancelled in onDestroy: the screen is gone.
+                if (call.isCanceled()) {
+                    return;
+                }
+                HideLoading();
                 // Retrofit hands an IOException for a connection problem. Any other failure is
                 // shown as server maintenance.
                 if (t instanceof IOException) {
@@ -371,10 +382,14 @@ public class VideoActivity extends AppCompatActivity {
             HideLoading();
             loading = false;
             nextPageToken = videoLists.get(0).getNextPageToken();
+            // A later load (Retry after going offline) replaces the list.
+            videoArrayList.clear();
             videoArrayList.addAll(videoLists.get(0).getVideoList());
-            // The header is added before the adapter is set, so it sits above the video rows. This
-            // is the offset the click listener subtracts.
-            videoGridView.addHeaderView(header);
+            // The header is added once, before the adapter is set, so it sits above the video rows.
+            // This is the offset the click listener subtracts.
+            if (videoGridView.getHeaderViewsCount() == 0) {
+                videoGridView.addHeaderView(header);
+            }
             videoGridView.setAdapter(videoListAdapter);
 
         }
@@ -403,6 +418,14 @@ public class VideoActivity extends AppCompatActivity {
         loadingProgressLayout.setVisibility(View.GONE);
 
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (youTubeResponse != null) {
+            youTubeResponse.cancel();
+        }
     }
 
     public void noInternetConnectionMethod() {

@@ -223,8 +223,12 @@ public class TopAppBannerAdapter extends PagerAdapter{
 
         return view;
     }
-    //Load a new interstitial ad.
+    //Load a new interstitial ad, unless one is loaded: a new load would drop it before a tap
+    //could show it.
     private void requestNewInterstitial() {
+        if (mInterstitialAd.isLoaded()) {
+            return;
+        }
         AdRequest adRequest = new AdRequest.Builder()
                 .build();
 

@@ -61,12 +61,13 @@ public class VideoListAdapter extends BaseAdapter{
         }else
             holder = (VideoItemHolder)view.getTag();
 
-        // An empty image name leaves the drawee untouched, so a recycled row keeps its earlier
-        // image. A null name would throw.
+        // An empty image name clears the drawee, so a recycled row drops its earlier image. A
+        // null name would throw.
         if(!videos.get(i).getImage().isEmpty())
         {
             holder.image.setImageURI(videos.get(i).getImage());
-        }
+        }else
+            holder.image.setImageURI((String) null);
         holder.title.setText(videos.get(i).getTitle());
 
         return view;

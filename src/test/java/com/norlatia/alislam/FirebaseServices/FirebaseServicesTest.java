@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
 import android.os.Bundle;
 
 import com.google.firebase.iid.FirebaseInstanceId;
@@ -18,13 +19,16 @@ import com.norlatia.alislam.activities.SplashActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowPackageManager;
 
+import java.util.HashMap;
 import java.util.Map;
 
 import stubserver.Host;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,13 +38,16 @@ public class FirebaseServicesTest extends AppTestBase {
     private final NotificationManager notifications =
             (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 
-    /** Starts the service that the manifest registers for the action, with the extras. */
+    private final Map<Class<?>, ServiceController<? extends Service>> running = new HashMap<>();
+
+    /** Starts the service that the manifest registers for the action (once), with the extras. */
     @SuppressWarnings("unchecked")
     private void deliver(String action, Bundle extras) throws ClassNotFoundException {
         Intent intent = new Intent(action).setPackage(app.getPackageName()).putExtras(extras);
         ResolveInfo service = app.getPackageManager().resolveService(intent, 0);
         Class<? extends Service> type = (Class<? extends Service>) Class.forName(service.serviceInfo.name);
-        Robolectric.buildService(type, intent).create().startCommand(0, 1);
+        running.computeIfAbsent(type, started -> Robolectric.buildService(type, intent).create())
+                .withIntent(intent).startCommand(0, running.size());
     }
 
     private Notification message(int id, String... keysAndValues) throws ClassNotFoundException {
@@ -110,6 +117,15 @@ public class FirebaseServicesTest extends AppTestBase {
         Notification plain = messageOverShade(0, "title", "Lecture", "RedirectLink", "http://apps.sample-vendor.example/pages/lecture.html");
         assertEquals("http://apps.sample-vendor.example/pages/eid.html", tapTarget(picture).getStringExtra("url"));
         assertEquals("http://apps.sample-vendor.example/pages/lecture.html", tapTarget(plain).getStringExtra("url"));
+    }
+
+    @Test
+    public void eachBannerMessageShowsItsOwnPicture() throws Exception {
+        Bitmap eid = message(1, "BannerImage", "http://apps.sample-vendor.example/Images/Banner/eid.png")
+                .extras.getParcelable(Notification.EXTRA_PICTURE);
+        Bitmap ramadan = messageOverShade(1, "BannerImage", "http://apps.sample-vendor.example/Images/Banner/ramadan.png")
+                .extras.getParcelable(Notification.EXTRA_PICTURE);
+        assertNotEquals(eid.getPixel(0, 0), ramadan.getPixel(0, 0));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.norlatia.alislam.activities;
 
 import android.content.Intent;
+import android.support.design.widget.TabLayout;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -10,13 +11,15 @@ import com.norlatia.alislam.global.Global;
 import com.norlatia.alislam.model.Subcategory;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import stubserver.Host;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-/** J6 category tab, J8 interstitial gating on its taps. */
+/** J6 category tab, J8 interstitial gating on its taps, J7's other tab when both are recreated. */
 public class CategoryFragmentTest extends AppTestBase {
 
     private GridView firstTabGrid(MainActivity main) {
@@ -64,5 +67,21 @@ public class CategoryFragmentTest extends AppTestBase {
         assertNull(nextStarted());
         Host.waitFor(() -> Global.clicks == 0);
         assertEquals(WebviewActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void recreatedTabsKeepTheirCategories() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        Host.waitFor(() -> ((TabLayout) controller.get().findViewById(R.id.tab_layout)).getTabCount() > 0);
+        controller.recreate();
+        MainActivity main = controller.get();
+        Host.waitFor(() -> ((TabLayout) main.findViewById(R.id.tab_layout)).getTabCount() > 0);
+        CategoryFragment lectures = page(main, 1);
+        assertEquals("Lectures", ((TextView) lectures.getView().findViewById(R.id.nam_text)).getText().toString());
+        GridView lecturesGrid = (GridView) lectures.getView().findViewById(R.id.gridView);
+        GridView otherGrid = (GridView) page(main, 2).getView().findViewById(R.id.gridView);
+        Host.waitFor(() -> lecturesGrid.getAdapter() != null && otherGrid.getAdapter() != null);
+        assertEquals(2, lecturesGrid.getAdapter().getCount());
+        assertEquals(5, otherGrid.getAdapter().getCount());
     }
 }

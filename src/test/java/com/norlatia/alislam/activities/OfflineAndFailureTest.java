@@ -16,6 +16,7 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.norlatia.alislam.AppTestBase;
@@ -30,6 +31,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
@@ -125,12 +127,27 @@ public class OfflineAndFailureTest extends AppTestBase {
     }
 
     @Test
-    public void emptyAnswerForAnUnknownAppShowsNullText() throws Exception {
-        serveChanged(catalogue -> catalogue.getAsJsonObject("account").addProperty("packageName", "com.example.other"));
+    public void emptyAnswerForAnUnknownAppOrNoCategoriesShowsNullText() throws Exception {
+        for (Consumer<JsonObject> change : Arrays.<Consumer<JsonObject>>asList(
+                catalogue -> catalogue.getAsJsonObject("account").addProperty("packageName", "com.example.other"),
+                catalogue -> {
+                    catalogue.add("categories", new JsonArray());
+                    catalogue.add("banners", new JsonArray());
+                })) {
+            serveChanged(change);
+            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            View nullText = main.findViewById(R.id.nulltext);
+            Host.waitFor(() -> nullText.getVisibility() == View.VISIBLE);
+            assertEquals(0, ((TabLayout) main.findViewById(R.id.tab_layout)).getTabCount());
+        }
+    }
+
+    @Test
+    public void answerWithoutAdSettingsStillBuildsTabs() throws Exception {
+        serveChanged(catalogue -> catalogue.remove("appAdds"));
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        View nullText = main.findViewById(R.id.nulltext);
-        Host.waitFor(() -> nullText.getVisibility() == View.VISIBLE);
-        assertEquals(0, ((TabLayout) main.findViewById(R.id.tab_layout)).getTabCount());
+        TabLayout tabs = (TabLayout) main.findViewById(R.id.tab_layout);
+        Host.waitFor(() -> tabs.getTabCount() == 3);
     }
 
     @Test

@@ -18,6 +18,7 @@ import stubserver.Host;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J7 other tab: banner pager and the grid with the prayer-times cell. */
@@ -41,6 +42,18 @@ public class OtherFragmentTest extends AppTestBase {
         CirclePageIndicator indicator = (CirclePageIndicator) other.getView().findViewById(R.id.indicator);
         indicator.setCurrentItem(2);
         assertEquals(2, banners.getCurrentItem());
+    }
+
+    @Test
+    public void countthBannerTapShowsInterstitialAndTargetOpensWhenItCloses() {
+        OtherFragment other = page(launchMain(), 2);
+        AutoScrollViewPager banners = (AutoScrollViewPager) other.getView().findViewById(R.id.bannerPager);
+        shadowOf(getMainLooper()).idle();
+        Global.clicks = Global.count - 1;
+        banners.getChildAt(0).performClick();
+        assertNull(nextStarted());
+        Host.waitFor(() -> Global.clicks == 0);
+        assertEquals(ImageCategory.class.getName(), nextStarted().getComponent().getClassName());
     }
 
     @Test

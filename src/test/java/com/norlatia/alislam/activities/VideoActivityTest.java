@@ -2,6 +2,7 @@ package com.norlatia.alislam.activities;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -11,18 +12,30 @@ import com.norlatia.alislam.R;
 import com.norlatia.alislam.global.Global;
 import com.norlatia.alislam.model.Subcategory;
 import com.norlatia.alislam.model.Video;
+import com.norlatia.alislam.utilities.ApiClient;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
+
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
 import stubserver.Host;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 /** J11 video list against the YouTube stand-in. */
 public class VideoActivityTest extends AppTestBase {
+
+    private Intent lectures() {
+        return new Intent().putExtra("bundle", new Gson().fromJson("{name:'Lectures',keyword:'lecture'}", Subcategory.class));
+    }
 
     private ListView open(String subcategoryJson) {
         Subcategory subcategory = new Gson().fromJson(subcategoryJson, Subcategory.class);
@@ -67,11 +80,35 @@ public class VideoActivityTest extends AppTestBase {
     public void offlineDeviceReportsNoInternet() {
         // No name resolves (stubs/hosts), as on a device without a network.
         Global.YouTubeSearchKeywordUrl = Global.YouTubeSearchKeywordUrl.replaceFirst("^https?://[^/]+", "https://www.googleapis.com");
-        Subcategory subcategory = new Gson().fromJson("{name:'Lectures',keyword:'lecture'}", Subcategory.class);
-        Robolectric.buildActivity(VideoActivity.class, new Intent().putExtra("bundle", subcategory)).setup();
+        Robolectric.buildActivity(VideoActivity.class, lectures()).setup();
         Host.waitFor(() -> ShadowDialog.getLatestDialog() != null);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("Please check your internet connection!",
                 ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+    }
+
+    @Test
+    public void errorStatusReportsServerMaintenance() {
+        // An answer without a body, as for an exhausted quota.
+        Global.YouTubeSearchKeywordUrl = Global.YouTubeSearchKeywordUrl.replace("/youtube/v3/search", "/youtube/v3/quota");
+        VideoActivity screen = Robolectric.buildActivity(VideoActivity.class, lectures()).setup().get();
+        Host.waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        assertEquals("Server is under maintenance!",
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+        assertEquals(View.GONE, screen.findViewById(R.id.loadingProgress).getVisibility());
+    }
+
+    @Test
+    public void leavingWhileTheListLoadsShowsNoDialog() throws Exception {
+        Dispatcher calls = ((OkHttpClient) ApiClient.getClient().callFactory()).dispatcher();
+        try (ServerSocket silent = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            // Takes the request and never answers; closing it fails a request still running.
+            Global.YouTubeSearchKeywordUrl = Global.YouTubeSearchKeywordUrl.replaceFirst("^https?://[^/]+",
+                    "http://127.0.0.1:" + silent.getLocalPort());
+            Robolectric.buildActivity(VideoActivity.class, lectures()).setup().pause().stop().destroy();
+        }
+        Host.waitFor(() -> calls.runningCallsCount() == 0);
+        shadowOf(getMainLooper()).idle();
+        assertNull(ShadowDialog.getLatestDialog());
     }
 }

@@ -6,8 +6,8 @@ import android.os.Handler;
 import android.os.Looper;
 
 /**
- * A full-screen ad. loadAd marks it loaded on the main looper; show() reports opened, then closed,
- * and the ad must be loaded again before it can show again.
+ * A full-screen ad. loadAd drops any loaded ad and marks the new one loaded on the main looper;
+ * show() reports opened, then closed, and the ad must be loaded again before it can show again.
  */
 public class InterstitialAd {
     private final Handler handler = new Handler(Looper.getMainLooper());
@@ -26,6 +26,7 @@ public class InterstitialAd {
     }
 
     public void loadAd(AdRequest adRequest) {
+        loaded = false;
         handler.post(new Runnable() {
             @Override
             public void run() {
