@@ -34,7 +34,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     private static final String TAG = "MyFirebaseMsgService";
     private String SmallImageLogo = null;
-    private String BannerImage = null;
     private String ShortDesc = null;
     private String Title=null ;
     private String RedirectLink = null;
@@ -229,7 +228,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      */
     private class ShowNotification extends AsyncTask<String,Void,Bitmap> {
         // This message's values; they shadow the service's fields, which get them in onPostExecute.
-        private String SmallImageLogo, BannerImage, ShortDesc, Title, RedirectLink;
+        private String BannerImage, ShortDesc, Title, RedirectLink;
         private Bitmap SmallImageLogoBitmap, BannerImageBitmap;
 
         @Override

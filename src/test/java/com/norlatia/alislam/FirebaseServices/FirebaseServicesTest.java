@@ -47,7 +47,7 @@ public class FirebaseServicesTest extends AppTestBase {
         ResolveInfo service = app.getPackageManager().resolveService(intent, 0);
         Class<? extends Service> type = (Class<? extends Service>) Class.forName(service.serviceInfo.name);
         running.computeIfAbsent(type, started -> Robolectric.buildService(type, intent).create())
-                .withIntent(intent).startCommand(0, running.size());
+                .withIntent(intent).startCommand(0, 1);
     }
 
     private Notification message(int id, String... keysAndValues) throws ClassNotFoundException {
