@@ -32,7 +32,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J15 push notifications and J16 token registration, delivered as the host delivers them. */
+/** Push notifications and token registration, delivered as the host delivers them. */
 public class FirebaseServicesTest extends AppTestBase {
     private final Context app = RuntimeEnvironment.getApplication();
     private final NotificationManager notifications =

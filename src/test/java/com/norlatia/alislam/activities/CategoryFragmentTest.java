@@ -19,7 +19,7 @@ import stubserver.Host;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-/** J6 category tab, J8 interstitial gating on its taps, J7's other tab when both are recreated. */
+/** A category tab, interstitial gating on its taps, and the other tab when both are recreated. */
 public class CategoryFragmentTest extends AppTestBase {
 
     private GridView firstTabGrid(MainActivity main) {

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J3 drawer and J4 back with the rating dialog. */
+/** The drawer, and back with the rating dialog. */
 public class DrawerAndRatingTest extends AppTestBase {
 
     private void select(MainActivity main, int item) {

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
-/** J9 wallpaper grid, J10 wallpaper detail, J8 banner. */
+/** Wallpaper grid, wallpaper detail and the banner. */
 public class ImageCategoryTest extends AppTestBase {
 
     private ImageCategory open(RecyclerView[] grid) {

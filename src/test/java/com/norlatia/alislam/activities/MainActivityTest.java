@@ -16,7 +16,7 @@ import stubserver.Host;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J2 main screen, J5 refresh. */
+/** Main screen and refresh. */
 public class MainActivityTest extends AppTestBase {
 
     @Test

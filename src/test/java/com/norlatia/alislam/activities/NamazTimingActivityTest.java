@@ -29,7 +29,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J14 prayer times for the last known location. */
+/** Prayer times for the last known location. */
 @RunWith(RobolectricTestRunner.class)
 public class NamazTimingActivityTest {
     private static final double LATITUDE = 21.4225, LONGITUDE = 39.8262;

@@ -42,7 +42,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Offline and failure paths of J2 (main screen), J6 (category tab) and J9 (wallpaper grid). */
+/** Offline and failure paths of the main screen, a category tab and the wallpaper grid. */
 public class OfflineAndFailureTest extends AppTestBase {
 
     private void network(boolean up) {

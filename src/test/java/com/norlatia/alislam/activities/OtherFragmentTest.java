@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J7 other tab: banner pager and the grid with the prayer-times cell. */
+/** The other tab: banner pager and the grid with the prayer-times cell. */
 public class OtherFragmentTest extends AppTestBase {
 
     @Test

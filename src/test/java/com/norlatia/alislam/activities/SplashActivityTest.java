@@ -15,7 +15,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J1: the launcher's start hands over to MainActivity, a notification's "url" to WebviewActivity. */
+/** The launcher's start hands over to MainActivity, a notification's "url" to WebviewActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
 

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J11 video list against the YouTube stand-in. */
+/** Video list against the YouTube stand-in. */
 public class VideoActivityTest extends AppTestBase {
 
     private Intent lectures() {

@@ -14,7 +14,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J13 web page, J12 video player. */
+/** Web page and video player. */
 @RunWith(RobolectricTestRunner.class)
 public class WebPagesTest {
 
