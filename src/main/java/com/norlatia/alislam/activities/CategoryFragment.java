@@ -33,7 +33,6 @@ import com.norlatia.alislam.utilities.NetworkUtil;
 import com.norlatia.alislam.utilities.Utillities;
 
 import java.io.IOException;
-import java.io.Serializable;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -135,9 +134,7 @@ IAppPackage iAppPackage;
                 if(subCategoryData.getSubcategories().get(position).getAppTyprId()==2) {
                     intent = new Intent(getContext(), VideoActivity.class);
                     Bundle bundle = new Bundle();
-                    // The item must implement Serializable, or this cast throws
-                    // ClassCastException.
-                    bundle.putSerializable("bundle", (Serializable) subCategoryData.getSubcategories().get(position));
+                    bundle.putSerializable("bundle", subCategoryData.getSubcategories().get(position));
                     intent.putExtras(bundle);
                     intent.putExtra("position", position);
                     requestNewInterstitial();

@@ -91,7 +91,7 @@ public class OtherFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // attachToRoot is false because the fragment manager adds the returned view to the
         // container itself.
-        return (ViewGroup) inflater.inflate(
+        return inflater.inflate(
                 R.layout.othercategory, container, false);
     }
 

@@ -256,7 +256,7 @@ public class VideoActivity extends AppCompatActivity {
                     showNoErrorDialoge("Server Maintenance!", "Server is under maintenance!").show();
                     return;
                 }
-                new ParsingService().execute(response.body().toString());
+                new ParsingService().execute(response.body());
 
             }
 
@@ -323,8 +323,8 @@ public class VideoActivity extends AppCompatActivity {
         try {
             JSONObject jsonResponseObject = new JSONObject(responseData);
             // Empty when the response has no further page.
-            videoComObj.setNextPageToken(jsonResponseObject.optString("nextPageToken").toString());
-            videoComObj.setTotalPages(jsonResponseObject.getJSONObject("pageInfo").optString("totalResults").toString());
+            videoComObj.setNextPageToken(jsonResponseObject.optString("nextPageToken"));
+            videoComObj.setTotalPages(jsonResponseObject.getJSONObject("pageInfo").optString("totalResults"));
             JSONArray videosItems = jsonResponseObject.optJSONArray("items");
             for (int i = 0; i < videosItems.length(); i++) {
                 JSONObject itemsChildNode = videosItems.getJSONObject(i);
@@ -332,16 +332,16 @@ public class VideoActivity extends AppCompatActivity {
                 Video videoObj = new Video();
                 JSONObject snippetNode = itemsChildNode.getJSONObject("snippet");
 
-                videoObj.setTitle(snippetNode.optString("title").toString());
+                videoObj.setTitle(snippetNode.optString("title"));
 
-                videoObj.setDescripion(snippetNode.optString("description").toString());
+                videoObj.setDescripion(snippetNode.optString("description"));
                 videoObj.setYouTubeData(true);
                 // Search results carry the id at id.videoId. Playlist items carry it at
                 // snippet.resourceId.videoId.
                 if (parsingType.equalsIgnoreCase("search")) {
-                    videoObj.setId(itemsChildNode.getJSONObject("id").optString("videoId").toString());
+                    videoObj.setId(itemsChildNode.getJSONObject("id").optString("videoId"));
                 } else {
-                    videoObj.setId(snippetNode.getJSONObject("resourceId").optString("videoId").toString());
+                    videoObj.setId(snippetNode.getJSONObject("resourceId").optString("videoId"));
                 }
                 // optString yields "" for a missing key, so items without a video id (such as
                 // non-video search hits) are dropped.
@@ -349,7 +349,7 @@ public class VideoActivity extends AppCompatActivity {
                     videoObj.setImage(Global.YouTubeVideoThumbUrl + videoObj.getId() + "/" + "mqdefault.jpg");
                     vidItemsList.add(videoObj);
                 }
-                Log.d("Loop", String.valueOf(i) + " " + videoObj.getTitle());
+                Log.d("Loop", i + " " + videoObj.getTitle());
             }
 
         } catch (JSONException e) {
@@ -359,10 +359,10 @@ public class VideoActivity extends AppCompatActivity {
         }
         Log.d("Loop", "Firstly ");
         videoComObj.setVideoList(vidItemsList);
-        Log.d("Loop", "Videos  " + String.valueOf(videoComObj.getVideoList().size()));
+        Log.d("Loop", "Videos  " + videoComObj.getVideoList().size());
         // The result always holds exactly one VideoList, which onPostExecute reads at index 0.
         videosResultList.add(videoComObj);
-        Log.d("Loop", "Videos List  " + String.valueOf(videosResultList.size()));
+        Log.d("Loop", "Videos List  " + videosResultList.size());
         return videosResultList;
     }
 

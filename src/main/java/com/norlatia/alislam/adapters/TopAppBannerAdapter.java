@@ -121,7 +121,7 @@ public class TopAppBannerAdapter extends PagerAdapter{
                 }
             });
         }
-        ((ViewPager) container).addView(view);
+        container.addView(view);
         //Content flow by app type id: 1 = image flow, 2 = video flow, 3 = website flow, 4 = Play Store page.
         view.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -242,7 +242,7 @@ public class TopAppBannerAdapter extends PagerAdapter{
     @Override
     public boolean isViewFromObject(View view, Object object) {
         // The page object is the inflated view itself.
-        return view == ((View) object);
+        return view == object;
     }
 
     @Override

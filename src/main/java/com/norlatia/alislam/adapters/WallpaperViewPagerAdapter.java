@@ -5,7 +5,6 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -67,7 +66,7 @@ public class WallpaperViewPagerAdapter extends PagerAdapter {
 
                     }
                 });
-        ((ViewPager) container).addView(viewLayout);
+        container.addView(viewLayout);
 
         // The page view itself is the page object; isViewFromObject and destroyItem rely on this.
         return viewLayout;
