@@ -89,7 +89,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
                 pendingIntent = PendingIntent.getActivity(this, 0, link1Intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
             } else {
-                String url = "market://details?id=" + RedirectLink;
                 Intent Intentlink2 = null;
                 // Opens the app if it is installed, and otherwise opens its store listing.
                 if (!Utillities.appInstalledOrNot(RedirectLink, getApplication())) {
@@ -157,7 +156,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
                 pendingIntent = PendingIntent.getActivity(this, 1, link1Intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
             } else {
-                String url = "market://details?id=" + RedirectLink;
                 Intent Intentlink2 = null;
                 if (!Utillities.appInstalledOrNot(RedirectLink, getApplicationContext())) {
 

@@ -223,8 +223,7 @@ IAppPackage iAppPackage;
 
             @Override
             public void onResponse(Call<SubCategoryData> call, Response<SubCategoryData> response) {
-               int status_code= response.code();
-                Log.d( "status_code",""+status_code );
+                Log.d( "status_code",""+response.code() );
                 subCategoryData = response.body();
                 HideLoading();
                 if (subCategoryData != null) {

@@ -235,8 +235,7 @@ public class ImageCategory extends AppCompatActivity
             @Override
             public void onResponse(Call<ImageCategoryData> call, Response<ImageCategoryData> response) {
 
-                int status_code = response.code();
-                Log.d("status_code", "" + status_code);
+                Log.d("status_code", "" + response.code());
                 imageCategoryData = response.body();
 
                 HideLoading();

@@ -149,8 +149,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 @Override
                 public void onResponse(Call<MainPageData> call, Response<MainPageData> response) {
 
-                    int status_code = response.code();
-                    Log.d("status_code", "" + status_code);
+                    Log.d("status_code", "" + response.code());
                     mainPageData = response.body();
 
                     // A null body or a missing or empty category list shows the "nulltext" view

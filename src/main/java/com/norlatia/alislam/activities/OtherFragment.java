@@ -271,8 +271,7 @@ public class OtherFragment extends Fragment {
             @Override
             public void onResponse(Call<SubCategoryData> call, Response<SubCategoryData> response) {
 
-                int status_code=response.code();
-                Log.d("status_code",status_code+"");
+                Log.d("status_code",response.code()+"");
                 // Retrofit gives a null body for non-2xx responses. In that case the loader is
                 // hidden and the grid is left without an adapter.
                 subCategoryData=response.body();

@@ -53,8 +53,7 @@ public class GridAdapter extends BaseAdapter {
             imageView = (ImageView)convertView.findViewById(R.id.gridimg);
             // The full URL is the shared subcategory prefix followed by this entry's image name.
             String url = Global.pathsubcategoryimag + mcatagoriesList.get(position).getImage();
-            Picasso picasso = Picasso.with(context);
-            picasso.load(url).into(imageView);
+            Picasso.with(context).load(url).into(imageView);
 
         return convertView;
     }

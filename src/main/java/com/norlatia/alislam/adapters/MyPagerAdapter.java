@@ -53,8 +53,7 @@ public class MyPagerAdapter extends FragmentPagerAdapter {
         title.setText(mCategoryList.get(position).getName());
         icon = (ImageView) v.findViewById(R.id.icon);
         String url = Global.pathcategoryimag + mCategoryList.get(position).getImage();
-        Picasso picasso = Picasso.with(context);
-        picasso.load(url).into(icon);
+        Picasso.with(context).load(url).into(icon);
         return v;
     }
     @Override

@@ -59,8 +59,7 @@ public class OtherGridAdapter extends BaseAdapter {
             {
                 // Entry 0 still counts in getCount, but its image name is never read.
                 String url = Global.pathsubcategoryimag + mcatagoriesList.get(position).getImage();
-                Picasso picasso = Picasso.with(context);
-                picasso.load(url).into(imageView);
+                Picasso.with(context).load(url).into(imageView);
             }
 
         return convertView;

@@ -49,10 +49,9 @@ public class WallpaperViewPagerAdapter extends PagerAdapter {
         // The indicator stays visible until Picasso reports success. On error it remains shown.
         imageLoader.setVisibility(View.VISIBLE);
 
-        Picasso picasso = Picasso.with(mContext);
         // fit() waits until imgDisplay is measured and then resizes the image to its bounds.
         // centerCrop fills those bounds and crops the overflow.
-        picasso.load(Uri.parse(Global.pathmainimag + images.get(position).getImage()))
+        Picasso.with(mContext).load(Uri.parse(Global.pathmainimag + images.get(position).getImage()))
                 .fit()
                 .centerCrop()
                 .into(imgDisplay, new Callback() {
