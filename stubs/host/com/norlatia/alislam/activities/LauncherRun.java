@@ -51,7 +51,7 @@ public class LauncherRun {
         ViewPager pager = (ViewPager) main.findViewById(R.id.view_pager);
         CategoryFragment first = (CategoryFragment) ((MyPagerAdapter) pager.getAdapter()).getRegisteredFragment(0);
         Host.waitFor(() -> first.subCategoryData != null);
-        System.out.println("First tab: " + first.nam + " - " + first.des);
+        System.out.println("First tab: " + first.categoryName + " - " + first.shortDes);
         for (Subcategory cell : first.subCategoryData.getSubcategories()) {
             System.out.println("  cell: " + cell.getName() + " (" + cell.getShortdes() + ")");
         }

@@ -83,22 +83,22 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         if (RedirectLink != null
                 && !RedirectLink.isEmpty()) {
             if (RedirectLink.contains("http")) {
-                Intent link1Intent = new Intent(this, SplashActivity.class);
+                Intent linkIntent = new Intent(this, SplashActivity.class);
 
-                link1Intent.putExtra("url", RedirectLink);
+                linkIntent.putExtra("url", RedirectLink);
 
-                pendingIntent = PendingIntent.getActivity(this, 0, link1Intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
+                pendingIntent = PendingIntent.getActivity(this, 0, linkIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
             } else {
-                Intent Intentlink2 = null;
+                Intent appIntent = null;
                 // Opens the app if it is installed, and otherwise opens its store listing.
                 if (!Utillities.appInstalledOrNot(RedirectLink, getApplication())) {
 
 
                     try {
-                        Intentlink2 = new Intent(Intent.ACTION_VIEW,
+                        appIntent = new Intent(Intent.ACTION_VIEW,
                                 Uri.parse("market://details?id=" + RedirectLink));
                     } catch (android.content.ActivityNotFoundException anfe) {
-                        Intentlink2 = new Intent(Intent.ACTION_VIEW,
+                        appIntent = new Intent(Intent.ACTION_VIEW,
                                 Uri.parse("http://play.google.com/store/apps/details?id="
                                         + RedirectLink));
                     }
@@ -107,11 +107,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 } else {
 
 
-                    Intentlink2 = getApplicationContext().getPackageManager()
+                    appIntent = getApplicationContext().getPackageManager()
                             .getLaunchIntentForPackage(RedirectLink);
                 }
 
-                pendingIntent = PendingIntent.getActivity(this, 0, Intentlink2, PendingIntent.FLAG_ONE_SHOT);
+                pendingIntent = PendingIntent.getActivity(this, 0, appIntent, PendingIntent.FLAG_ONE_SHOT);
 
             }
         } else {
@@ -142,7 +142,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      * Builds the big-picture notification. Tap routing is the same as in sendNotification.
      */
     private void customNotification(){
-        NotificationCompat.BigPictureStyle customNotifictaion = new NotificationCompat.BigPictureStyle();
+        NotificationCompat.BigPictureStyle bigPictureStyle = new NotificationCompat.BigPictureStyle();
         NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         Intent intent;
         PendingIntent pendingIntent = null;
@@ -150,21 +150,21 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         if (RedirectLink != null
                 && !RedirectLink.isEmpty()) {
             if (RedirectLink.contains("http")) {
-                Intent link1Intent = new Intent(this, SplashActivity.class);
+                Intent linkIntent = new Intent(this, SplashActivity.class);
 
-                link1Intent.putExtra("url", RedirectLink);
+                linkIntent.putExtra("url", RedirectLink);
 
-                pendingIntent = PendingIntent.getActivity(this, 1, link1Intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
+                pendingIntent = PendingIntent.getActivity(this, 1, linkIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
             } else {
-                Intent Intentlink2 = null;
+                Intent appIntent = null;
                 if (!Utillities.appInstalledOrNot(RedirectLink, getApplicationContext())) {
 
 
                     try {
-                        Intentlink2 = new Intent(Intent.ACTION_VIEW,
+                        appIntent = new Intent(Intent.ACTION_VIEW,
                                 Uri.parse("market://details?id=" + RedirectLink));
                     } catch (android.content.ActivityNotFoundException anfe) {
-                        Intentlink2 = new Intent(Intent.ACTION_VIEW,
+                        appIntent = new Intent(Intent.ACTION_VIEW,
                                 Uri.parse("http://play.google.com/store/apps/details?id="
                                         + RedirectLink));
                     }
@@ -173,11 +173,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 } else {
 
 
-                    Intentlink2 = getApplicationContext().getPackageManager()
+                    appIntent = getApplicationContext().getPackageManager()
                             .getLaunchIntentForPackage(RedirectLink);
                 }
 
-                pendingIntent = PendingIntent.getActivity(this, 0, Intentlink2, PendingIntent.FLAG_ONE_SHOT);
+                pendingIntent = PendingIntent.getActivity(this, 0, appIntent, PendingIntent.FLAG_ONE_SHOT);
 
             }
         } else {
@@ -204,17 +204,17 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             // title.
             if(ShortDesc!=null&&!ShortDesc.isEmpty()){
                 notif.setContentText(ShortDesc);
-                customNotifictaion.setSummaryText(ShortDesc);
+                bigPictureStyle.setSummaryText(ShortDesc);
             }else{
                 notif.setContentText(Title);
-                customNotifictaion.setSummaryText(Title);
+                bigPictureStyle.setSummaryText(Title);
             }
 
             // The bitmap is null here if every download attempt failed.
-            customNotifictaion.bigPicture(BannerImageBitmap);
+            bigPictureStyle.bigPicture(BannerImageBitmap);
             notif.setContentTitle(Title);
             notif.setLargeIcon(SmallImageLogoBitmap);
-            notif.setStyle(customNotifictaion);
+            notif.setStyle(bigPictureStyle);
 
             notificationManager.notify(1, notif.build());
         }

@@ -39,7 +39,7 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * Shows the subcategories of category x in a grid, loaded from the server. A tap opens a screen
+ * Shows the subcategories of one category in a grid, loaded from the server. A tap opens a screen
  * chosen by app type, and sometimes shows an interstitial ad first.
  */
 public class CategoryFragment extends Fragment {
@@ -51,22 +51,22 @@ public class CategoryFragment extends Fragment {
     private TextView retryTextView;
     private LinearLayout noInternetConnectionLayout;
     Intent intent;
-    public int x=1;
-    public String nam="",des;
+    public int categoryId=1;
+    public String categoryName="",shortDes;
     private GridView gridView;
     /**
-     * x, des and nam also go into the arguments, which the system hands back when it recreates
-     * this fragment through the no-arg constructor.
+     * categoryId, shortDes and categoryName also go into the arguments, which the system hands back
+     * when it recreates this fragment through the no-arg constructor.
      */
-    public CategoryFragment( int i, String d, String n){
-        x=i;
-        des=d;
-        nam=n;
+    public CategoryFragment( int categoryId, String shortDes, String categoryName){
+        this.categoryId=categoryId;
+        this.shortDes=shortDes;
+        this.categoryName=categoryName;
 
         Bundle args = new Bundle();
-        args.putInt(ARG_PAGE, i);
-        args.putString("des", d);
-        args.putString("nam", n);
+        args.putInt(ARG_PAGE, categoryId);
+        args.putString("des", shortDes);
+        args.putString("nam", categoryName);
         setArguments(args);
     }
     /**
@@ -92,9 +92,9 @@ IAppPackage iAppPackage;
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         if (getArguments() != null) {
-            x = getArguments().getInt(ARG_PAGE);
-            des = getArguments().getString("des");
-            nam = getArguments().getString("nam");
+            categoryId = getArguments().getInt(ARG_PAGE);
+            shortDes = getArguments().getString("des");
+            categoryName = getArguments().getString("nam");
         }
         namtxt =(TextView) view.findViewById(R.id.nam_text);
         destxt =(TextView) view.findViewById(R.id.des_text);
@@ -111,8 +111,8 @@ IAppPackage iAppPackage;
         requestNewInterstitial();
         // Must be created before CallWebService below, because the call goes through it.
         iAppPackage = ApiClient.getClient().create (IAppPackage.class);
-        namtxt.setText(nam);
-        destxt.setText(des);
+        namtxt.setText(categoryName);
+        destxt.setText(shortDes);
 
         if(NetworkUtil.isNetworkConnected(getContext())) {
             CallWebService();
@@ -212,12 +212,12 @@ IAppPackage iAppPackage;
         });
     }
     /**
-     * Loads the subcategories for category x and fills the grid. A null body, which Retrofit gives
+     * Loads the subcategories of this category and fills the grid. A null body, which Retrofit gives
      * for non-2xx codes, only hides the loading view.
      */
     private void CallWebService(){
         ShowLoading();
-        DataRequest dataRequest= new DataRequest( x );
+        DataRequest dataRequest= new DataRequest( categoryId );
         subPageDataCall= iAppPackage.getSubPageData( dataRequest );
         subPageDataCall.enqueue(new Callback<SubCategoryData>(){
 

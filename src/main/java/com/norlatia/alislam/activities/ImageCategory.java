@@ -57,7 +57,7 @@ public class ImageCategory extends AppCompatActivity
     private LinearLayout rootLinearLayout;
     private LinearLayout noInternetConnectionLayout;
     ImageView refresh,back;
-    private AdBanner setAd;
+    private AdBanner adBanner;
 
 
     @Override
@@ -83,8 +83,8 @@ public class ImageCategory extends AppCompatActivity
 
 
         AdView adView = new AdView(this);
-        setAd = new AdBanner(adView, this, Global.BannerId, AdSize.SMART_BANNER);
-        setAd.loadAd();
+        adBanner = new AdBanner(adView, this, Global.BannerId, AdSize.SMART_BANNER);
+        adBanner.loadAd();
 
         adView.setAdListener(new AdListener() {
             @Override

@@ -58,8 +58,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     private LinearLayout rootLinearLayout;
     private LinearLayout noInternetConnectionLayout;
     ImageView refresh, drawerbtn;
-    private AdBanner setAd;
-    TextView textView;
+    private AdBanner adBanner;
+    TextView nullTextView;
     ProgressBar progressBar;
 
     @Override
@@ -86,7 +86,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         progressBar = (ProgressBar)findViewById(R.id.loadbar);
 
-        textView = (TextView)findViewById(R.id.nulltext);
+        nullTextView = (TextView)findViewById(R.id.nulltext);
 
 
         // Final because the drawer button's listener captures it.
@@ -157,7 +157,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     if (mainPageData == null || mainPageData.getMaincategorieslist() == null
                             || mainPageData.getMaincategorieslist().isEmpty()) {
                         HideLoading();
-                        textView.setVisibility(View.VISIBLE);
+                        nullTextView.setVisibility(View.VISIBLE);
                     } else {
                         if (mainPageData != null) {
                             HideLoading();

@@ -48,7 +48,7 @@ public class OtherFragment extends Fragment {
 
     public static final String ARG_PAGE = "ARG_PAGE";
 
-    public int x = 1;
+    public int categoryId = 1;
 
     IAppPackage iAppPackage;
 
@@ -79,11 +79,11 @@ public class OtherFragment extends Fragment {
 
     }
 
-    public OtherFragment(int valeur) {
-        x = valeur;
+    public OtherFragment(int categoryId) {
+        this.categoryId = categoryId;
         // The system hands the arguments back when it recreates this fragment.
         Bundle args = new Bundle();
-        args.putInt(ARG_PAGE, valeur);
+        args.putInt(ARG_PAGE, categoryId);
         setArguments(args);
     }
 
@@ -99,7 +99,7 @@ public class OtherFragment extends Fragment {
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         if (getArguments() != null) {
-            x = getArguments().getInt(ARG_PAGE);
+            categoryId = getArguments().getInt(ARG_PAGE);
         }
         gridView = (GridView) view.findViewById(R.id.gridView);
         retryTextView = (TextView) view.findViewById(R.id.retry_text);
@@ -263,9 +263,9 @@ public class OtherFragment extends Fragment {
 
     private void CallWebService() {
         ShowLoading();
-        // x selects which page of subcategories the server returns; it is 1 unless the
+        // categoryId selects which page of subcategories the server returns; it is 1 unless the
         // one-argument constructor set it, or its arguments did.
-        DataRequest dataRequest = new DataRequest(x);
+        DataRequest dataRequest = new DataRequest(categoryId);
         subPageDataCall = iAppPackage.getSubPageData(dataRequest);
         subPageDataCall.enqueue(new Callback<SubCategoryData>() {
             @Override

@@ -44,7 +44,7 @@ import retrofit2.Call;
 import retrofit2.Response;
 
 public class VideoActivity extends AppCompatActivity {
-    private ListView videoGridView;
+    private ListView videoListView;
     private LinearLayout rootLinearLayout;
     /**
      * Shared by the row click listener and the interstitial's onAdClosed, which starts whatever
@@ -56,13 +56,13 @@ public class VideoActivity extends AppCompatActivity {
     private TextView retryTextView;
     private ArrayList<Video> videoArrayList;
     private LinearLayout loadingProgressLayout, noInternetConnectionLayout;
-    private AdBanner setAd;
+    private AdBanner adBanner;
     ImageView back, refresh;
     private String maxResults = "50", PlayListCode = "", KeyWord = "";
     TextView title, description;
     private boolean loading = false;
     private String nextPageToken = "", searchPageToken = "";
-    private Subcategory subcategories;
+    private Subcategory subcategory;
     View header;
     private VideoListAdapter videoListAdapter;
 
@@ -73,7 +73,7 @@ public class VideoActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.videoactivity_layout);
-        videoGridView = (ListView) findViewById(R.id.video_list_view);
+        videoListView = (ListView) findViewById(R.id.video_list_view);
         header = getLayoutInflater().inflate(R.layout.header_view, null);
         title = (TextView) header.findViewById(R.id.header_title);
         description = (TextView) header.findViewById(R.id.header_desc);
@@ -94,8 +94,8 @@ public class VideoActivity extends AppCompatActivity {
         // The ad container stays hidden until a banner actually loads.
         rootLinearLayout.setVisibility(View.GONE);
         final AdView adView = new AdView(VideoActivity.this);
-        setAd = new AdBanner(adView, VideoActivity.this, Global.BannerId, AdSize.SMART_BANNER);
-        setAd.loadAd();
+        adBanner = new AdBanner(adView, VideoActivity.this, Global.BannerId, AdSize.SMART_BANNER);
+        adBanner.loadAd();
         adView.setAdListener(new AdListener() {
             @Override
             public void onAdClosed() {
@@ -132,22 +132,22 @@ public class VideoActivity extends AppCompatActivity {
         Intent i = getIntent();
         // Expects a Subcategory under the "bundle" extra; the refresh button passes the same key
         // back in.
-        subcategories = (Subcategory) i.getExtras().getSerializable("bundle");
-        title.setText(subcategories.getName());
-        description.setText(subcategories.getShortdes());
+        subcategory = (Subcategory) i.getExtras().getSerializable("bundle");
+        title.setText(subcategory.getName());
+        description.setText(subcategory.getShortdes());
         // maxResults stays "50" unless the subcategory sets a limit. For example, a hit count of
         // 10 puts "10" into the {maxResults} placeholder.
-        if (subcategories.isLimtcount()) {
-            maxResults = String.valueOf(subcategories.getHitcount());
+        if (subcategory.isLimtcount()) {
+            maxResults = String.valueOf(subcategory.getHitcount());
         }
-        if (subcategories.isPlaylist()) {
-            PlayListCode = subcategories.getPlaylistcode();
+        if (subcategory.isPlaylist()) {
+            PlayListCode = subcategory.getPlaylistcode();
             ApiCallUrl = Global.YouTubePlaylistUrl.replace("{playlistId}", PlayListCode).replace("{Key}", Global.YoutubeApiKey).replace("{maxResults}", maxResults);
             // parsingType picks where ParseServiceResponse reads each video id.
             parsingType = "Playlist";
         } else {
 
-            KeyWord = subcategories.getKeyword();
+            KeyWord = subcategory.getKeyword();
             ApiCallUrl = Global.YouTubeSearchKeywordUrl.replace("{query}", KeyWord).replace("{Key}", Global.YoutubeApiKey).replace("{maxResults}", maxResults);
             parsingType = "search";
         }
@@ -163,11 +163,11 @@ public class VideoActivity extends AppCompatActivity {
         // Retrofit callback and onPostExecute run on the main thread only after onCreate returns.
         videoArrayList = new ArrayList<>();
         videoListAdapter = new VideoListAdapter(videoArrayList, VideoActivity.this);
-        videoGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        videoListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 // the header row has no video behind it
-                if (i < videoGridView.getHeaderViewsCount()) {
+                if (i < videoListView.getHeaderViewsCount()) {
                     return;
                 }
                 // Every tap on a video row counts toward the interstitial threshold, even when
@@ -178,7 +178,7 @@ public class VideoActivity extends AppCompatActivity {
                     // Click positions count the header row, so the header count is subtracted to
                     // index the videos. With one header, position 1 maps to videoArrayList index
                     // 0.
-                    intent.putExtra("videoId", videoArrayList.get(i - videoGridView.getHeaderViewsCount()).getId());
+                    intent.putExtra("videoId", videoArrayList.get(i - videoListView.getHeaderViewsCount()).getId());
                     // The interstitial is shown only when it is loaded and the click count has
                     // reached Global.count. In that case the video is started from onAdClosed,
                     // using the intent stored in the field. In every other case the video starts
@@ -232,7 +232,7 @@ public class VideoActivity extends AppCompatActivity {
                     // current one, so the list, header and ads start over.
                     Intent i = new Intent(VideoActivity.this, VideoActivity.class);
                     Bundle b = new Bundle();
-                    b.putSerializable("bundle", subcategories);
+                    b.putSerializable("bundle", subcategory);
                     i.putExtras(b);
                     startActivity(i);
                     finish();
@@ -253,7 +253,7 @@ public class VideoActivity extends AppCompatActivity {
                 // A non-success status, such as an exhausted quota or a wrong key, has no body.
                 if (response.body() == null) {
                     HideLoading();
-                    showNoErrorDialoge("Server Maintenance!", "Server is under maintenance!").show();
+                    showErrorDialog("Server Maintenance!", "Server is under maintenance!").show();
                     return;
                 }
                 new ParsingService().execute(response.body());
@@ -271,19 +271,19 @@ public class VideoActivity extends AppCompatActivity {
                 // shown as server maintenance.
                 if (t instanceof IOException) {
 
-                    showNoErrorDialoge("No Internet Connection!", "Please check your internet connection!").show();
+                    showErrorDialog("No Internet Connection!", "Please check your internet connection!").show();
 
                 } else {
 
 
-                    showNoErrorDialoge("Server Maintenance!", "Server is under maintenance!").show();
+                    showErrorDialog("Server Maintenance!", "Server is under maintenance!").show();
 
                 }
             }
         });
     }
 
-    AlertDialog.Builder showNoErrorDialoge(String Title, String Description) {
+    AlertDialog.Builder showErrorDialog(String Title, String Description) {
         final AlertDialog.Builder b = new AlertDialog.Builder(VideoActivity.this);
         b.setTitle(Title);
         b.setMessage(Description);
@@ -387,10 +387,10 @@ public class VideoActivity extends AppCompatActivity {
             videoArrayList.addAll(videoLists.get(0).getVideoList());
             // The header is added once, before the adapter is set, so it sits above the video rows.
             // This is the offset the click listener subtracts.
-            if (videoGridView.getHeaderViewsCount() == 0) {
-                videoGridView.addHeaderView(header);
+            if (videoListView.getHeaderViewsCount() == 0) {
+                videoListView.addHeaderView(header);
             }
-            videoGridView.setAdapter(videoListAdapter);
+            videoListView.setAdapter(videoListAdapter);
 
         }
 
